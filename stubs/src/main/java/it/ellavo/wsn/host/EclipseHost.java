@@ -45,25 +45,26 @@ public class EclipseHost implements FrameworkUtilHelper {
 				"osgi.instance.area", workspace.toURI().toString(),
 				"osgi.configuration.area", Files.createTempDirectory("osgi").toUri().toString()));
 		framework.start();
-		List<Bundle> first = new ArrayList<>(), platform = new ArrayList<>(), rest = new ArrayList<>();
+		List<Bundle> workspaceGroup = new ArrayList<>(), platform = new ArrayList<>(), rest = new ArrayList<>();
 		Bundle resources = null;
 		for (URL url : Collections.list(ClassLoader.getSystemResources("META-INF/MANIFEST.MF"))) {
 			Attributes manifest;
 			try (InputStream in = url.openStream()) {
 				manifest = new Manifest(in).getMainAttributes();
 			}
-			String name = manifest.getValue("Bundle-SymbolicName");
-			if (name == null || name.startsWith("org.eclipse.osgi;") || name.equals("org.eclipse.osgi"))
+			String header = manifest.getValue("Bundle-SymbolicName");
+			String name = header == null ? null : header.split(";")[0].trim();
+			// The framework itself runs already, as the system bundle.
+			if (name == null || name.equals("org.eclipse.osgi"))
 				continue;
 			String location = url.toString().replaceFirst("^jar:(.*)!/META-INF/MANIFEST.MF$", "$1")
 					.replaceFirst("META-INF/MANIFEST.MF$", "");
 			Bundle bundle = framework.getBundleContext().installBundle("reference:" + location);
 			BUNDLES.put(location, bundle);
-			name = bundle.getSymbolicName();
 			if (manifest.getValue("Fragment-Host") != null)
 				continue;
 			if (name.equals("org.apache.felix.scr"))
-				first.add(bundle);
+				workspaceGroup.add(bundle);
 			else if (name.equals("org.eclipse.core.resources"))
 				resources = bundle;
 			else if (name.matches("org\\.(eclipse\\.(equinox|core)|osgi)\\..*"))
@@ -71,9 +72,9 @@ public class EclipseHost implements FrameworkUtilHelper {
 			else
 				rest.add(bundle);
 		}
-		first.addAll(platform);
-		first.add(resources);
-		for (Bundle bundle : first)
+		workspaceGroup.addAll(platform);
+		workspaceGroup.add(resources);
+		for (Bundle bundle : workspaceGroup)
 			bundle.start();
 		for (Bundle bundle : rest) {
 			try {
