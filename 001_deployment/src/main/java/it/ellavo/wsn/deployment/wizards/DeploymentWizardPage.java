@@ -151,11 +151,13 @@ public class DeploymentWizardPage extends WizardPage {
 	 * Initialize widgets values
 	 */
 	private void initialize() {
+		// Default name; it passes the ".dep" extension check.
+		depmlFileName.setText("deployment.dep");
 		if (selection != null && !selection.isEmpty()
 				&& selection instanceof IStructuredSelection) {
 			IStructuredSelection ssel = (IStructuredSelection) selection;
-			// With several resources selected, no folder is guessed, and the default file name is
-			// not set either.
+			// With several resources selected, no folder is guessed; the default file name is
+			// already set above.
 			if (ssel.size() > 1)
 				return;
 			Object obj = ssel.getFirstElement();
@@ -169,8 +171,6 @@ public class DeploymentWizardPage extends WizardPage {
 				depmlFolder.setText(container.getFullPath().toString());
 			}
 		}
-		// Default name; it passes the ".dep" extension check.
-		depmlFileName.setText("deployment.dep");
 	}
 
 	/**
@@ -256,7 +256,8 @@ public class DeploymentWizardPage extends WizardPage {
 				.findMember(new Path(getEnvmlPath()));
 				
 		// For example, folder "/proj/models" and name "deployment.dep" give
-		// "/proj/models/deployment.dep"; the page refuses to overwrite an existing resource.
+		// "/proj/models/deployment.dep"; the page refuses to overwrite an existing resource. An
+		// empty name would find the folder itself, so it is left to the name check below.
 		IResource depmlFileIResource = ResourcesPlugin.getWorkspace().getRoot()
 				.findMember(new Path(getDepmlFolder()+"/"+getDepmlFileName()));
 		String fileName = getDepmlFileName();
@@ -272,7 +273,7 @@ public class DeploymentWizardPage extends WizardPage {
 			
 		// This runs before the existence checks, so a clash is reported even while the other
 		// inputs are still wrong.
-		if (depmlFileIResource != null) {
+		if (depmlFileIResource != null && fileName.length() > 0) {
 			updateStatus("DEPML file with specified name already exists");
 			return;
 		}

@@ -46,8 +46,8 @@ class DeploymentWizardTest {
 	}
 
 	/** Opens the wizard as File > New does, and returns the page's fields in their order on screen. */
-	private Text[] open() {
-		wizard.init(null, new StructuredSelection(project));
+	private Text[] open(Object... selected) {
+		wizard.init(null, new StructuredSelection(selected));
 		dialog = new WizardDialog(null, wizard);
 		dialog.create();
 		page = (DeploymentWizardPage) wizard.getPages()[0];
@@ -62,7 +62,7 @@ class DeploymentWizardTest {
 	@SuppressWarnings("unchecked")
 	@Test
 	void finishWritesTheWeavingModelOfTheTwoFiles() throws Exception {
-		Text[] fields = open();
+		Text[] fields = open(project);
 		assertEquals("/deployment", page.getDepmlFolder());
 		fields[0].setText("/deployment/nodes.node");
 		fields[1].setText("/deployment/room.env");
@@ -83,7 +83,10 @@ class DeploymentWizardTest {
 
 	@Test
 	void pageRefusesWrongFields() {
-		Text[] fields = open();
+		// With two resources selected no folder is guessed, but the default name is still given.
+		Text[] fields = open(project, project.getFile("nodes.node"));
+		assertEquals("deployment.dep", fields[3].getText());
+		fields[2].setText("/deployment");
 		fields[3].setText("checked.dep");
 		fields[1].setText("/deployment/room.env");
 		assertEquals("NODEML file path must be specified", page.getErrorMessage());
@@ -92,6 +95,8 @@ class DeploymentWizardTest {
 		fields[0].setText("/deployment/nodes.node");
 		fields[3].setText("nodes.node");
 		assertEquals("DEPML file with specified name already exists", page.getErrorMessage());
+		fields[3].setText("");
+		assertEquals("DEPML File name must be specified", page.getErrorMessage());
 		fields[3].setText("deployment.txt");
 		assertEquals("DEPML File extension must be \"dep\"", page.getErrorMessage());
 		assertFalse(page.isPageComplete());

@@ -158,11 +158,12 @@ public class MappingWizardPage extends WizardPage {
      */
 
     private void initialize() {
+        mapmlFileName.setText("mapping.map");
         if (selection != null && !selection.isEmpty()
                 && selection instanceof IStructuredSelection) {
             IStructuredSelection ssel = (IStructuredSelection) selection;
-            // With several selected resources the folder field is left empty, but the default file
-            // name is still not set because of this early return.
+            // With several selected resources the folder field is left empty; the default file
+            // name is already set above.
             if (ssel.size() > 1)
                 return;
             Object obj = ssel.getFirstElement();
@@ -175,7 +176,6 @@ public class MappingWizardPage extends WizardPage {
                 mapmlFolder.setText(container.getFullPath().toString());
             }
         }
-        mapmlFileName.setText("mapping.map");
     }
 
     /**
@@ -254,8 +254,8 @@ public class MappingWizardPage extends WizardPage {
         IResource mapmlFolderIResource = ResourcesPlugin.getWorkspace().getRoot().findMember(new Path(getMapmlFolder()));
         IResource nodemlPathIResource=ResourcesPlugin.getWorkspace().getRoot().findMember(new Path(getNodemlPath()));
         IResource samlPathIResource=ResourcesPlugin.getWorkspace().getRoot().findMember(new Path(getSamlPath()));
-        // An existing member at folder plus name blocks the page, e.g. "/proj/maps" and
-        // "mapping.map" look up "/proj/maps/mapping.map".
+        // An existing member at folder plus a given name blocks the page, e.g. "/proj/maps" and
+        // "mapping.map" look up "/proj/maps/mapping.map"; an empty name is reported further down.
         IResource mapmlFileIResource=ResourcesPlugin.getWorkspace().getRoot().findMember(new Path(getMapmlFolder()+"/"+getMapmlFileName()));
         
         String fileName = getMapmlFileName();
@@ -270,7 +270,7 @@ public class MappingWizardPage extends WizardPage {
             updateStatus("SAML file path must be specified");
             return;
         }
-        if(mapmlFileIResource!=null){
+        if(mapmlFileIResource!=null && fileName.length() > 0){
             updateStatus("MAPML file with specified name already exists");
             return;
         }

@@ -46,8 +46,8 @@ class MappingWizardTest {
 	}
 
 	/** Opens the wizard as File > New does, and returns the page's fields in their order on screen. */
-	private Text[] open() {
-		wizard.init(null, new StructuredSelection(project));
+	private Text[] open(Object... selected) {
+		wizard.init(null, new StructuredSelection(selected));
 		dialog = new WizardDialog(null, wizard);
 		dialog.create();
 		page = (MappingWizardPage) wizard.getPages()[0];
@@ -62,7 +62,7 @@ class MappingWizardTest {
 	@SuppressWarnings("unchecked")
 	@Test
 	void finishWritesTheWeavingModelOfTheTwoFiles() throws Exception {
-		Text[] fields = open();
+		Text[] fields = open(project);
 		assertEquals("/mapping", page.getMapmlFolder());
 		fields[0].setText("/mapping/nodes.node");
 		fields[1].setText("/mapping/actions.sa");
@@ -83,7 +83,10 @@ class MappingWizardTest {
 
 	@Test
 	void pageRefusesWrongFields() {
-		Text[] fields = open();
+		// With two resources selected no folder is guessed, but the default name is still given.
+		Text[] fields = open(project, project.getFile("nodes.node"));
+		assertEquals("mapping.map", fields[3].getText());
+		fields[2].setText("/mapping");
 		fields[3].setText("checked.map");
 		fields[1].setText("/mapping/actions.sa");
 		assertEquals("NODEML file path must be specified", page.getErrorMessage());
@@ -92,6 +95,8 @@ class MappingWizardTest {
 		fields[0].setText("/mapping/nodes.node");
 		fields[3].setText("nodes.node");
 		assertEquals("MAPML file with specified name already exists", page.getErrorMessage());
+		fields[3].setText("");
+		assertEquals("MAPML File name must be specified", page.getErrorMessage());
 		fields[3].setText("mapping.txt");
 		assertEquals("MAPML File extension must be \"map\"", page.getErrorMessage());
 		assertFalse(page.isPageComplete());
