@@ -1,7 +1,7 @@
 package it.ellavo.wsn.example;
 
 import it.ellavo.wsn.deployment.panel.DeploymentWeavingPanel;
-import it.ellavo.wsn.deployment.providers.DeploymentElementReftemProvider;
+import it.ellavo.wsn.deployment.providers.DeploymentElementRefItemProvider;
 import it.ellavo.wsn.deployment.providers.DeploymentWElementItemProvider;
 import it.ellavo.wsn.deployment.wizards.DeploymentWizard;
 import it.ellavo.wsn.deployment.wizards.DeploymentWizardPage;
@@ -98,7 +98,7 @@ public class Host {
 		Resource resource = new XMIResourceImpl(URI.createFileURI(file.getLocation().toString()));
 		resource.load(null);
 		GlobalEditor editor = new GlobalEditor(deployment
-				? new WeaverAdapterFactory(DeploymentWElementItemProvider.class, DeploymentElementReftemProvider.class)
+				? new WeaverAdapterFactory(DeploymentWElementItemProvider.class, DeploymentElementRefItemProvider.class)
 				: new WeaverAdapterFactory(MappingWElementItemProvider.class, MappingElementRefItemProvider.class));
 		GenericWeavingPanel panel = deployment ? new DeploymentWeavingPanel() : new MappingWeavingPanel();
 		panel.setGlobalEditor(editor);

@@ -3,7 +3,7 @@ package it.ellavo.wsn.deployment.panel;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
-import it.ellavo.wsn.deployment.providers.DeploymentElementReftemProvider;
+import it.ellavo.wsn.deployment.providers.DeploymentElementRefItemProvider;
 import it.ellavo.wsn.deployment.providers.DeploymentPropertySourceProvider;
 import it.ellavo.wsn.deployment.providers.DeploymentWElementItemProvider;
 
@@ -36,7 +36,7 @@ class DeploymentWeavingPanelTest {
 		Resource resource = new XMIResourceImpl();
 		resource.getContents().add(model);
 		GlobalEditor editor = new GlobalEditor(
-				new WeaverAdapterFactory(DeploymentWElementItemProvider.class, DeploymentElementReftemProvider.class));
+				new WeaverAdapterFactory(DeploymentWElementItemProvider.class, DeploymentElementRefItemProvider.class));
 		DeploymentWeavingPanel panel = new DeploymentWeavingPanel();
 		panel.setGlobalEditor(editor);
 		Shell shell = new Shell(Display.getDefault());

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 
 class DeploymentItemProvidersTest {
 	private final AdapterFactory factory = new WeaverAdapterFactory(DeploymentWElementItemProvider.class,
-			DeploymentElementReftemProvider.class);
+			DeploymentElementRefItemProvider.class);
 	private final EObject model = EcoreUtil.create(Weaving.W_MODEL);
 	private final EObject modelRef = EcoreUtil.create(Weaving.W_MODEL_REF);
 	private final EObject elementRef = EcoreUtil.create(Weaving.W_ELEMENT_REF);

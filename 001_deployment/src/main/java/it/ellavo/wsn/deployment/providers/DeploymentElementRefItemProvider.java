@@ -9,14 +9,14 @@ import org.eclipse.gmt.weaver.providers.XMIIdentifierAdapter;
  * Item provider for element references that delegates identifier handling
  * to an XMI identifier adapter.
  */
-public class DeploymentElementReftemProvider extends DeploymentWElementItemProvider implements IIdentifierAdapter  {
+public class DeploymentElementRefItemProvider extends DeploymentWElementItemProvider implements IIdentifierAdapter  {
 
 	private IIdentifierAdapter adapter;
 
 	/**
-	 * Create an instance of the ElementReftemProvider.
+	 * Create an instance of the ElementRefItemProvider.
 	 */
-	public DeploymentElementReftemProvider() {
+	public DeploymentElementRefItemProvider() {
 		super();
 		// All identifier calls below are forwarded to this adapter, which starts with no target
 		// until setTarget is called.
