@@ -96,9 +96,9 @@ public class DeploymentWizardPage extends WizardPage {
 			}
 		});
 		
-		Button btnEnvemlBrws = new Button(container, SWT.PUSH);
-		btnEnvemlBrws.setText("Browse...");
-		btnEnvemlBrws.addSelectionListener(new SelectionAdapter() {
+		Button btnEnvmlBrws = new Button(container, SWT.PUSH);
+		btnEnvmlBrws.setText("Browse...");
+		btnEnvmlBrws.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				handleBrowseFile("ENVML");
 			}

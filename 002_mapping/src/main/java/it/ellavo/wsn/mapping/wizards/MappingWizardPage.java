@@ -99,9 +99,9 @@ public class MappingWizardPage extends WizardPage {
             }
         });
 
-        Button btnSaemlBrws = new Button(container, SWT.PUSH);
-        btnSaemlBrws.setText("Browse...");
-        btnSaemlBrws.addSelectionListener(new SelectionAdapter() {
+        Button btnSamlBrws = new Button(container, SWT.PUSH);
+        btnSamlBrws.setText("Browse...");
+        btnSamlBrws.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
                 handleBrowseFile("SAML");
             }
@@ -202,9 +202,9 @@ public class MappingWizardPage extends WizardPage {
                 IFolder iFolder = ((IFolder) results);
                 mapmlFolderLocation = new String(iFolder.getFullPath().toString());
             } else {
-                IProject iFolder = ((IProject) results);
-                iFolder.getProjectRelativePath();
-                mapmlFolderLocation = new String(iFolder.getFullPath().toString());
+                IProject iProject = ((IProject) results);
+                iProject.getProjectRelativePath();
+                mapmlFolderLocation = new String(iProject.getFullPath().toString());
             }
             mapmlFolder.setText(mapmlFolderLocation);
         }
