@@ -193,11 +193,11 @@ public class DeploymentWizardPage extends WizardPage {
 			String depmlFolderLocation;
 			if (results instanceof IFolder) {
 				IFolder folder = (IFolder)results;
-				depmlFolderLocation = new String(folder.getFullPath().toString()); 
+				depmlFolderLocation = folder.getFullPath().toString(); 
 			}
 			else{
 				IProject project = (IProject) results;
-				depmlFolderLocation = new String(project.getFullPath().toString());
+				depmlFolderLocation = project.getFullPath().toString();
 			}
 			depmlFolder.setText(depmlFolderLocation);
 		}
@@ -223,7 +223,7 @@ public class DeploymentWizardPage extends WizardPage {
 			// Prendo il file selezionato e lo scrivo nel TextField
 			if (results != null && results instanceof IFile) {
 				IFile currentFile = (IFile) results;
-				String nodemlFilePath = new String(currentFile.getFullPath().toString());
+				String nodemlFilePath = currentFile.getFullPath().toString();
 				nodemlPath.setText(nodemlFilePath);
 			}
 		} 
@@ -238,7 +238,7 @@ public class DeploymentWizardPage extends WizardPage {
 			// Prendo il file selezionato e lo scrivo nel TextField
 			if (results != null && results instanceof IFile) {
 				IFile currentFile = (IFile) results;
-				String envmlFilePath = new String(currentFile.getFullPath().toString());
+				String envmlFilePath = currentFile.getFullPath().toString();
 				envmlPath.setText(envmlFilePath);
 			}
 		}

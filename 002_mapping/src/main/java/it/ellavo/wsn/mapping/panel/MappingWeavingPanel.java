@@ -21,7 +21,7 @@ public class MappingWeavingPanel extends GenericWeavingPanel{
 	        System.out
 	                        .println("You have to replace the org.eclipse.gmt.weaver_2.0.0 plugins under the ./plugin folder of your bundle with the one under it.ellavo.wsn.common/plugin");
 	    }
-		return (Viewer)v;
+		return v;
 	}
 
 }

@@ -200,11 +200,10 @@ public class MappingWizardPage extends WizardPage {
 
             if (results instanceof IFolder) {
                 IFolder iFolder = ((IFolder) results);
-                mapmlFolderLocation = new String(iFolder.getFullPath().toString());
+                mapmlFolderLocation = iFolder.getFullPath().toString();
             } else {
                 IProject iProject = ((IProject) results);
-                iProject.getProjectRelativePath();
-                mapmlFolderLocation = new String(iProject.getFullPath().toString());
+                mapmlFolderLocation = iProject.getFullPath().toString();
             }
             mapmlFolder.setText(mapmlFolderLocation);
         }
@@ -226,7 +225,7 @@ public class MappingWizardPage extends WizardPage {
             // checked later in dialogChanged.
             if (results != null && results instanceof IFile) {           
                 IFile currentFile = (IFile) results;
-                nodemlFilePath = new String(currentFile.getFullPath().toString());
+                nodemlFilePath = currentFile.getFullPath().toString();
                 nodemlPath.setText(nodemlFilePath);
             }
         }else if(fileType.equals("SAML")){
@@ -238,7 +237,7 @@ public class MappingWizardPage extends WizardPage {
             String samlFilePath;
             if (results != null && results instanceof IFile) {           
                 IFile currentFile = (IFile) results;
-                samlFilePath = new String(currentFile.getFullPath().toString());
+                samlFilePath = currentFile.getFullPath().toString();
                 samlPath.setText(samlFilePath);
             }
         }
